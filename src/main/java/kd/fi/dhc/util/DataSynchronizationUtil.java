@@ -389,7 +389,7 @@ public class DataSynchronizationUtil {
         myBillData.set("imageupdatetime", new Date());
         // 公司
 		if (StringUtils.isNotEmpty(fieldMappingMap.get("company"))) {
-			myBillData.set("applicant", billData.get(fieldMappingMap.get("company") + ".id"));
+			myBillData.set("company", billData.get(fieldMappingMap.get("company") + ".id"));
 		}
 		return myBillData;
 	}

@@ -61,10 +61,9 @@ public class DataSynchronizationConsumer implements MessageConsumer {
         if(BillOperationEnum.DELETE.getValue().equals(operation)){
             //获取可删除的单据
             List<Map<String, Object>> eligibleIdList = BillSyncServiceHelper.getEligibleIdList(entityNumber, ids);
-            // Each eligible group contributes its own ids entry, so deleteList holds one element
-            // per group, and that element may itself be a list; deleteData later strips brackets
-            // from its string form.
-            List<Object> deleteList = eligibleIdList.stream().map(p -> p.get("ids")).collect(Collectors.toList());
+            // Each eligible group's ids list is flattened, so deleteList holds the single ids of
+            // every group.
+            List<Object> deleteList = eligibleIdList.stream().flatMap(p -> ((List<?>) p.get("ids")).stream()).collect(Collectors.toList());
             try {
                 deleteData(entityNumber, deleteList);
             } catch (KDException th) {
