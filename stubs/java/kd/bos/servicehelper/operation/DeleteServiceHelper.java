@@ -25,7 +25,7 @@ public class DeleteServiceHelper {
         return objects.size();
     }
 
-    static void deleteRows(DynamicObjectType type, Object id) {
+    private static void deleteRows(DynamicObjectType type, Object id) {
         DB.execute("DELETE FROM " + type.getTable() + " WHERE fid = ?", id);
         for (IDataEntityProperty p : type.getProperties()) {
             if (p instanceof EntryProp) {

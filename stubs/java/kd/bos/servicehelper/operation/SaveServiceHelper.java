@@ -1,6 +1,6 @@
 /*
  * Stand-in for the host platform: writes each object, with its entry rows, to the H2 tables,
- * replacing the stored rows of the same key. A long-keyed object without an id gets one here; a
+ * replacing the stored row of the same key and its entry rows. A long-keyed object without an id gets one here; a
  * reference is stored as its id (0 when an empty reference to a long-keyed entity).
  */
 package kd.bos.servicehelper.operation;
@@ -22,10 +22,6 @@ public class SaveServiceHelper {
 
     public static Object[] save(DynamicObject[] objects) {
         for (DynamicObject object : objects) {
-            if (DynamicObject.isEmptyId(object.getPkValue())) {
-                object.set("id", DB.newId());
-            }
-            DeleteServiceHelper.deleteRows(object.getDynamicObjectType(), object.getPkValue());
             write(object, null);
         }
         return objects;
@@ -33,6 +29,9 @@ public class SaveServiceHelper {
 
     private static void write(DynamicObject object, Object parentId) {
         DynamicObjectType type = object.getDynamicObjectType();
+        if (DynamicObject.isEmptyId(object.getPkValue())) {
+            object.set("id", DB.newId());
+        }
         List<String> columns = new ArrayList<>();
         List<Object> values = new ArrayList<>();
         if (parentId != null) {
@@ -46,20 +45,19 @@ public class SaveServiceHelper {
             columns.add(EntityMetadataCache.columnOf(type, p.getName()));
             values.add(((DynamicProperty) p).isRef() ? object.get(p.getName() + ".id") : object.get(p.getName()));
         }
-        DB.execute("INSERT INTO " + type.getTable() + " (" + String.join(", ", columns) + ") VALUES ("
+        DB.execute("MERGE INTO " + type.getTable() + " (" + String.join(", ", columns) + ") KEY ("
+                + EntityMetadataCache.columnOf(type, "id") + ") VALUES ("
                 + String.join(", ", Collections.nCopies(columns.size(), "?")) + ")", values.toArray());
         for (IDataEntityProperty p : type.getProperties()) {
             if (p instanceof EntryProp) {
+                DynamicObjectType rowType = ((EntryProp) p).getDynamicCollectionItemPropertyType();
+                DB.execute("DELETE FROM " + rowType.getTable() + " WHERE fid = ?", object.getPkValue());
                 DynamicObjectCollection rows = object.getDynamicObjectCollection(p.getName());
                 for (int i = 0; i < rows.size(); i++) {
-                    DynamicObject row = rows.get(i);
-                    if (DynamicObject.isEmptyId(row.getPkValue())) {
-                        row.set("id", DB.newId());
+                    if (rows.get(i).getInt("seq") == 0) {
+                        rows.get(i).set("seq", i + 1);
                     }
-                    if (row.getInt("seq") == 0) {
-                        row.set("seq", i + 1);
-                    }
-                    write(row, object.getPkValue());
+                    write(rows.get(i), object.getPkValue());
                 }
             }
         }

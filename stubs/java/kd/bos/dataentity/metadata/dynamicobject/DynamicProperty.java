@@ -54,7 +54,7 @@ public class DynamicProperty implements IDataEntityProperty {
             case "date": return "TIMESTAMP";
             case "boolean": return "BOOLEAN";
             case "ref": return isTextRef() ? "VARCHAR(255)" : "BIGINT";
-            default: return "VARCHAR(4000)";
+            default: return "VARCHAR";
         }
     }
 
@@ -64,6 +64,7 @@ public class DynamicProperty implements IDataEntityProperty {
             case "integer": return 0;
             case "decimal": case "amount": return BigDecimal.ZERO;
             case "boolean": return Boolean.FALSE;
+            case "text": return "";
             default: return null;
         }
     }
