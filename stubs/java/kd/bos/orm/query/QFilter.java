@@ -30,7 +30,7 @@ public class QFilter {
 
     public QFilter(String property, String cp, Object value) {
         this.property = property;
-        this.cp = cp.trim().toLowerCase();
+        this.cp = cp;
         this.value = value;
     }
 
@@ -84,7 +84,7 @@ public class QFilter {
     }
 
     private boolean test(Object v) {
-        switch (cp) {
+        switch (cp.trim().toLowerCase()) {
             case "=": return same(v, value);
             case "!=": case "<>": return v != null && value != null && !same(v, value);
             case ">=": return v != null && order(v, value) >= 0;
