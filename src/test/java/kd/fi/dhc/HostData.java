@@ -38,23 +38,22 @@ public final class HostData {
      * Stores a new object of the entity with the given field/value pairs.
      */
     public static DynamicObject save(String entity, Object... fieldValues) {
-        DynamicObject object = BusinessDataServiceHelper.newDynamicObject(entity);
-        for (int i = 0; i < fieldValues.length; i += 2) {
-            object.set((String) fieldValues[i], fieldValues[i + 1]);
-        }
-        SaveServiceHelper.save(new DynamicObject[] {object});
-        return object;
+        return setAndSave(BusinessDataServiceHelper.newDynamicObject(entity), fieldValues);
     }
 
     /**
      * Changes fields of a stored object and saves it back.
      */
     public static void update(String entity, Object id, Object... fieldValues) {
-        DynamicObject object = BusinessDataServiceHelper.loadSingle(id, entity, "");
+        setAndSave(BusinessDataServiceHelper.loadSingle(id, entity, ""), fieldValues);
+    }
+
+    private static DynamicObject setAndSave(DynamicObject object, Object[] fieldValues) {
         for (int i = 0; i < fieldValues.length; i += 2) {
             object.set((String) fieldValues[i], fieldValues[i + 1]);
         }
         SaveServiceHelper.save(new DynamicObject[] {object});
+        return object;
     }
 
     public static Map<String, Object> message(String operation, Object... ids) {

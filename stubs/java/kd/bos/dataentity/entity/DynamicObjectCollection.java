@@ -12,10 +12,6 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
 
     private final DynamicObjectType itemType;
 
-    public DynamicObjectCollection() {
-        this(null);
-    }
-
     public DynamicObjectCollection(DynamicObjectType itemType) {
         this.itemType = itemType;
     }
