@@ -3,6 +3,7 @@ package kd.fi.dhc.util;
 import static kd.fi.dhc.util.DynamicObjectUtils.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -75,6 +76,7 @@ class LookupsTest {
 
     @Test
     void bothSerializerPairsRoundTripReferencesAndEntries() {
+        HostData.update("er_tripreqbill", 101L, "amount", new BigDecimal("3456789.0123456789"));
         DynamicObject bill = BusinessDataServiceHelper.loadSingle(101L, "er_tripreqbill", "");
         DynamicObjectType type = bill.getDynamicObjectType();
         for (DynamicObject copy : Arrays.asList(
@@ -82,6 +84,7 @@ class LookupsTest {
                 DynamicObjectSerializeUtil.deserializeAll(DynamicObjectSerializeUtil.serializeAll(bill), type))) {
             assertEquals(101L, copy.getLong("id"));
             assertEquals("Li Lei", copy.getString("applicant.name"));
+            assertEquals(new BigDecimal("3456789.0123456789"), copy.get("amount"));
             assertEquals("Suzhou", copy.getDynamicObjectCollection("trips").get(1).getString("place"));
         }
         assertNull(DynamicObjectSerializeUtil.serializeAll(null));
