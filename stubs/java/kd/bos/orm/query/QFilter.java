@@ -2,7 +2,8 @@
  * Stand-in for the host platform: a query condition, evaluated on each object the data helpers
  * read from H2. and/or change the filter in place and read left to right: new QFilter(a).or(b)
  * .and(c) means (a or b) and c. Values compare as the database would: a number equals its text, a
- * reference compares by its id, and a path into an entry matches when any entry row matches.
+ * reference compares by its id (for is null and is not null an empty reference, id 0 or blank,
+ * counts as null), and a path into an entry matches when any entry row matches.
  */
 package kd.bos.orm.query;
 
@@ -75,7 +76,9 @@ public class QFilter {
     }
 
     private boolean test(DynamicObject object) {
-        boolean result = values(object, property).stream().anyMatch(this::test);
+        List<Object> values = new ArrayList<>();
+        collect(object, property, values, cp.trim().toLowerCase().startsWith("is "));
+        boolean result = values.stream().anyMatch(this::test);
         for (int i = 0; i < nexts.size(); i++) {
             boolean next = nexts.get(i).test(object);
             result = ands.get(i) ? result && next : result || next;
@@ -160,11 +163,11 @@ public class QFilter {
      */
     public static List<Object> values(DynamicObject object, String path) {
         List<Object> out = new ArrayList<>();
-        collect(object, path, out);
+        collect(object, path, out, false);
         return out;
     }
 
-    private static void collect(DynamicObject object, String path, List<Object> out) {
+    private static void collect(DynamicObject object, String path, List<Object> out, boolean emptyRefIsNull) {
         if (object == null) {
             out.add(null);
             return;
@@ -174,13 +177,14 @@ public class QFilter {
         String rest = path.substring(dot + 1);
         DynamicProperty p = object.getDynamicObjectType().getProperty(head);
         if (p instanceof EntryProp) {
-            object.getDynamicObjectCollection(head).forEach(row -> collect(row, rest, out));
+            object.getDynamicObjectCollection(head).forEach(row -> collect(row, rest, out, emptyRefIsNull));
         } else if (p != null && p.isRef() && (dot < 0 || "id".equals(rest))) {
-            out.add(object.get(head + ".id"));
+            Object id = object.get(head + ".id");
+            out.add(emptyRefIsNull && DynamicObject.isEmptyId(id) ? null : id);
         } else if (dot < 0 || p == null) {
             out.add(plain(object.get(path)));
         } else {
-            collect((DynamicObject) object.get(head), rest, out);
+            collect((DynamicObject) object.get(head), rest, out, emptyRefIsNull);
         }
     }
 }

@@ -57,6 +57,14 @@ class ListFiltersTest {
     }
 
     @Test
+    void isNotNullAddsCompleteLocalBillsAndIsNullKeepsBillsWithoutPrefixThatLackOne() {
+        todo("no-entity", null, null, "LOANFORM");
+        todo("no-form", null, "er_loan", null);
+        assertEquals("r1,local-trip,local-loan,r4", byId("is not null", ""));
+        assertEquals("no-entity,no-form", byId("is null", ""));
+    }
+
+    @Test
     void likeOnTheNameAlsoMatchesTheLocalBillsOfThePrefix() {
         QFilter filter = new QFilter("billaccessed.name", "like", "Trip%");
         BillQueryServiceHelper.setFilterByBillAccessedName(filter);
