@@ -130,6 +130,13 @@ public class CallExtPluginResponseHelper {
             // 获取分录条目属性类型，以及获取第二次检查的字段属性。
             DynamicObjectType entryProperties = ((EntryProp) prop).getDynamicCollectionItemPropertyType();
             DynamicProperty property = entryProperties.getProperty(split[1]);
+            // An entry column that "dhc_mybilllist" lacks is rejected like an unknown header field.
+            if (property == null) {
+                log.info(String.format(ResManager.loadKDString(
+                        "--dhc synchronization data warring --  二次开发扩展插件对%1$s单配置的映射关系错误：“dhc_mybilllist”不包含属性%2$s。",
+                        "CallExtPluginResponseHelper_3", "fi-dhc-common", new Object[0]), entityNumber, fieldKey));
+                return null;
+            }
             // 同样，若属性的类型为entryEntity 如： entry.entry31.exchangerate
             if (property instanceof EntryProp) {
                 log.info(String.format(ResManager.loadKDString(

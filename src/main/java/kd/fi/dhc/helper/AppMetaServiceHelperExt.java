@@ -151,6 +151,9 @@ public class AppMetaServiceHelperExt {
       if (funcContainRes.get(funcId) != null && funcContainRes.get(funcId)) {continue;}
       funcContainRes.put(funcId, Boolean.TRUE);
     }
+    result.close();
+    unitRelFormDataSet.close();
+    formDataSet.close();
 
     // 查找服务端插件
     DynamicObject[] objs = BusinessDataServiceHelper.load(

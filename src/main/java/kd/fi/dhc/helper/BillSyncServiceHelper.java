@@ -48,10 +48,10 @@ public class BillSyncServiceHelper {
                     List<String> valueList = Arrays.stream(value.split(";")).filter(StringUtils::isNotBlank).collect(Collectors.toList());
                     q2 = new QFilter(dataSourceField, "in", valueList);
                 } else if ("BasedataProp".equals(dataSourceFieldValueType)) {
-                    // For a base-data field, every part must parse as a Long: "1;2" becomes [1,
-                    // 2]. Blank parts are not filtered here, so "1;;2" throws
-                    // NumberFormatException.
+                    // For a base-data field, blank parts are dropped as well and every other part
+                    // must parse as a Long: "1;;2" becomes [1, 2].
                     List<Long> valueList = Arrays.stream(value.split(";"))
+                            .filter(StringUtils::isNotBlank)
                             .map(Long::valueOf)
                             .collect(Collectors.toList());
                     q2 = new QFilter(dataSourceField, "in", valueList);
@@ -130,6 +130,7 @@ public class BillSyncServiceHelper {
                 q3 = new QFilter(dataSourceField, "in", valueList);
             } else if ("BasedataProp".equals(dataSourceFieldValueType)) {
                 List<Long> valueList = Arrays.stream(value.split(";"))
+                    .filter(StringUtils::isNotBlank)
                     .map(Long::valueOf)
                     .collect(Collectors.toList());
                 q3 = new QFilter(dataSourceField, "in", valueList);

@@ -49,10 +49,10 @@ public class DynamicObjectUtils {
             return null;
         }
         // The first load only checks that the record exists, reading just the id. The second
-        // reloads it by primary key with that object's type.
+        // reloads the whole record by primary key with the entity's full type.
         DynamicObject assistantData = BusinessDataServiceHelper.loadSingle(BOS_ASSISTANTDATA_DETAIL, "id", new QFilter("id", "=", id).toArray());
         if (assistantData != null) {
-            return BusinessDataServiceHelper.loadSingle(assistantData.get("id"), assistantData.getDynamicObjectType());
+            return BusinessDataServiceHelper.loadSingle(assistantData.get("id"), EntityMetadataCache.getDataEntityType(BOS_ASSISTANTDATA_DETAIL));
         }
         return null;
     }
@@ -150,9 +150,9 @@ public class DynamicObjectUtils {
         DataEntityPropertyCollection properties = dataEntityType.getProperties();
         for (String field : fields) {
             // Each field is split on dots and its first segment must be a top-level property. For
-            // example, entryentity.mark checks that the entry has mark, entryentity.a.b is
-            // rejected for having more than two segments, and company.name under a non-entry
-            // property passes without checking name.
+            // example, entryentity.mark checks that the entry has mark, a bare entryentity names no
+            // column and entryentity.a.b has more than two segments, so both are rejected, and
+            // company.name under a non-entry property passes without checking name.
             String[] split = field.split("\\.");
             IDataEntityProperty prop = properties.get(split[0]);
             if (prop == null) {
@@ -162,7 +162,7 @@ public class DynamicObjectUtils {
 
             if (prop instanceof EntryProp) {
                 DynamicObjectType entryProperties = ((EntryProp) prop).getDynamicCollectionItemPropertyType();
-                DynamicProperty property = entryProperties.getProperty(split[1]);
+                DynamicProperty property = split.length > 1 ? entryProperties.getProperty(split[1]) : null;
                 if (property == null || (split.length > 2)) {
                     notContainsFields.add(field);
                 }

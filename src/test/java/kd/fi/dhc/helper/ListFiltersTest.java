@@ -94,7 +94,7 @@ class ListFiltersTest {
         assertEquals("in", combo.getCP());
         assertEquals(List.of("A", "B"), combo.getValue());
         assertEquals(1, QueryServiceHelper.query("er_tripreqbill", "id", combo.toArray()).size());
-        QFilter basedata = conf("applicant", "BasedataProp", "1;12");
+        QFilter basedata = conf("applicant", "BasedataProp", "1;;12");
         assertEquals(List.of(1L, 12L), basedata.getValue());
         assertEquals(102L, QueryServiceHelper.queryOne("er_tripreqbill", "id", basedata.toArray()).getLong("id"));
         assertNull(conf("description", "TextProp", "x"));

@@ -117,8 +117,8 @@ class LookupsTest {
         assertEquals("billno", getNumberProperty("er_tripreqbill"));
         assertEquals("number", getNumberProperty("dhc_billaccessed"));
         assertNull(getNumberProperty("dhc_mybilllist"));
-        assertEquals(Set.of("nope", "entryentity.zz", "entryentity.subentryentity.subtext"),
-                entityNotContainsFields("dhc_mybilllist", new HashSet<>(Set.of("billno", "company.name", "nope",
+        assertEquals(Set.of("nope", "entryentity", "entryentity.zz", "entryentity.subentryentity.subtext"),
+                entityNotContainsFields("dhc_mybilllist", new HashSet<>(Set.of("billno", "company.name", "nope", "entryentity",
                         "entryentity.entrytext", "entryentity.zz", "entryentity.subentryentity.subtext"))));
         assertNull(entityNotContainsFields("dhc_mybilllist", new HashSet<>()));
     }

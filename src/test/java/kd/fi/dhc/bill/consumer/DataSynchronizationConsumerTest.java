@@ -95,7 +95,7 @@ class DataSynchronizationConsumerTest {
     void settingsSplitTheBillsAndAFailingGroupIsRecordedWhileTheOtherSyncs() {
         HostData.update("dhc_billaccessed", 31L, "datasourcefield", "billstatus", "datasourcefieldtype", "ComboProp", "value", "B;");
         HostData.save("dhc_billaccessed", "id", 32L, "number", "loan", "enable", "1", "accessedbill", "2TRIPFORM",
-                "accessedbillnew", "er_tripreqbill", "datasourcefield", "applicant", "datasourcefieldtype", "BasedataProp", "value", "12");
+                "accessedbillnew", "er_tripreqbill", "datasourcefield", "applicant", "datasourcefieldtype", "BasedataProp", "value", ";12");
         DynamicObject operation = BusinessDataServiceHelper.loadSingle(41L, "dhc_operation", "");
         operation.getDynamicObjectCollection("entry").addNew().set("billaccessed", 32L);
         SaveServiceHelper.save(new DynamicObject[] {operation});
