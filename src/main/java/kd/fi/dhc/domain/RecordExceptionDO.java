@@ -197,10 +197,7 @@ public class RecordExceptionDO {
             return this;
         }
 
-        // sets the retry time
-        public RecordExceptionDOBuilder ip(Date retryTime) {
-            // The builder has no method called retryTime; ip is the only builder method that fills
-            // retryTime.
+        public RecordExceptionDOBuilder retryTime(Date retryTime) {
             this.retryTime = retryTime;
             return this;
         }
