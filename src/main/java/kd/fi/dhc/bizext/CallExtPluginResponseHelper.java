@@ -74,7 +74,7 @@ public class CallExtPluginResponseHelper {
                     // a dotted source key.
                     if (!srcFieldKey.contains(".")) {
                         log.info(String.format(ResManager.loadKDString("--dhc synchronization data warring --  二次开发扩展插件对%1$s单配置的映射关系错误：只能分录字段映射到分录字段。",
-                                "CallExtPluginResponseHelper_1", "fi-dhc-common", new Object[0]), entityNumber));
+                                "CallExtPluginResponseHelper_1", "fi-dhc-common"), entityNumber));
                         continue;
                     }
                     // 【我的报账】同一分录的字段若对应不同的【单据分录】，则忽略该字段
@@ -88,7 +88,7 @@ public class CallExtPluginResponseHelper {
                         log.info(
                                 String.format(ResManager.loadKDString(
                                         "--dhc synchronization data warring --  二次开发扩展插件对%1$s单配置的映射关系错误：“我的报账”的同一分录字段只能映射源单同一分录字段。",
-                                        "CallExtPluginResponseHelper_2", "fi-dhc-common", new Object[0]), entityNumber));
+                                        "CallExtPluginResponseHelper_2", "fi-dhc-common"), entityNumber));
                         continue;
                     }
                 
@@ -113,9 +113,9 @@ public class CallExtPluginResponseHelper {
         String[] split = fieldKey.split("\\.");
         IDataEntityProperty prop = properties.get(split[0]);
         if (prop == null) {
-            log.info(String.format(String.format(ResManager.loadKDString(
+            log.info(String.format(ResManager.loadKDString(
                     "--dhc synchronization data warring --  二次开发扩展插件对%1$s单配置的映射关系错误：“dhc_mybilllist”不包含属性%2$s。",
-                    "CallExtPluginResponseHelper_3", "fi-dhc-common", new Object[0]), entityNumber, fieldKey)));
+                    "CallExtPluginResponseHelper_3", "fi-dhc-common"), entityNumber, fieldKey));
             return null;
         }
         // 若属性的类型为entryEntity如： entry.exchangerate
@@ -124,7 +124,7 @@ public class CallExtPluginResponseHelper {
             if (split.length <= 1) {
                 log.info(String.format(ResManager.loadKDString(
                         "--dhc synchronization data warring -- 二次开发扩展插件对%1$s单配置的映射关系错误：%2$s仅配置了分录标识。",
-                        "CallExtPluginResponseHelper_4", "fi-dhc-common", new Object[0]), entityNumber, fieldKey));
+                        "CallExtPluginResponseHelper_4", "fi-dhc-common"), entityNumber, fieldKey));
                 return null;
             }
             // 获取分录条目属性类型，以及获取第二次检查的字段属性。
@@ -134,14 +134,14 @@ public class CallExtPluginResponseHelper {
             if (property == null) {
                 log.info(String.format(ResManager.loadKDString(
                         "--dhc synchronization data warring --  二次开发扩展插件对%1$s单配置的映射关系错误：“dhc_mybilllist”不包含属性%2$s。",
-                        "CallExtPluginResponseHelper_3", "fi-dhc-common", new Object[0]), entityNumber, fieldKey));
+                        "CallExtPluginResponseHelper_3", "fi-dhc-common"), entityNumber, fieldKey));
                 return null;
             }
             // 同样，若属性的类型为entryEntity 如： entry.entry31.exchangerate
             if (property instanceof EntryProp) {
                 log.info(String.format(ResManager.loadKDString(
                         "--dhc synchronization data warring --  二次开发扩展插件对%1$s单配置的映射关系错误：%2$s字段类型错误，仅支持单据头和分录字段。",
-                        "CallExtPluginResponseHelper_5", "fi-dhc-common", new Object[0]), entityNumber, fieldKey));
+                        "CallExtPluginResponseHelper_5", "fi-dhc-common"), entityNumber, fieldKey));
                 return null;
             }
             // 若长度大于2，则是创建allFieldsModel时候带上标识的分录字段。如【基础资料】映射

@@ -56,7 +56,7 @@ public class AppMetaServiceHelperExt {
     AppMetadata metadata = loadAppMetadataById(bizAppId, false);
     if (metadata != null) {
       for (int j = 0; j < metadata.getAppMenus().size(); j++) {
-        AppMenuElement menu = (AppMenuElement)metadata.getAppMenus().get(j);
+        AppMenuElement menu = metadata.getAppMenus().get(j);
         // Menu ids are compared ignoring case; only the first match is removed, and the method
         // returns at once, so removing from the list being indexed never skips an element.
         if (menuId.equalsIgnoreCase(menu.getId())) {
@@ -83,7 +83,7 @@ public class AppMetaServiceHelperExt {
 
     // Runtime reads and apps without a parent come back untagged; only design-time reads of an
     // extending app get dev types.
-    if (runtime == false && StringUtils.isNotBlank(parentAppId)) {
+    if (!runtime && StringUtils.isNotBlank(parentAppId)) {
       AppMetadata baseMetadata = AppReader.loadMeta(parentAppId, false);
 
       String diffXml = buildAppMetadataDiffXml(metadata, baseMetadata, false);
@@ -97,8 +97,7 @@ public class AppMetaServiceHelperExt {
 
 
     AppTemplate template = new AppTemplate();
-    String diffXml = template.buildDiffXml(metadata, baseMetadata, onlyLocaleValue);
-    return diffXml;
+    return template.buildDiffXml(metadata, baseMetadata, onlyLocaleValue);
   }
 
   private static void compareAppElement(AppMetadata metadata, String diffXml) {

@@ -48,7 +48,7 @@ public class SscImageServiceHelper {
 	public static void viewphoto(String imageNumber, String billId, String billType, IFormView view) {
 		String userID = String.valueOf(RequestContext.get().getUserId());
 		String userName = String.valueOf(RequestContext.get().getUserName());
-		String message = ResManager.loadKDString("单据无影像，请先上传影像。", "SscImageServiceHelper_1", "fi-dhc-common",  new Object[0]);
+		String message = ResManager.loadKDString("单据无影像，请先上传影像。", "SscImageServiceHelper_1", "fi-dhc-common");
 		//单据无影像，请先上传影像。
 		// 启用的影像系统
 		QFilter enableFilter = new QFilter("enable", "=", "A");
@@ -56,7 +56,7 @@ public class SscImageServiceHelper {
 		DynamicObject imageConfig = BusinessDataServiceHelper.loadSingle("bas_imageconfig", "number", new QFilter[]{enableFilter});
 		if (imageConfig == null) {
 			// 无可用的影像系统。
-			view.showTipNotification(ResManager.loadKDString("无可用的影像系统。", "SscImageServiceHelper_0","fi-dhc-common", new Object[0]));
+			view.showTipNotification(ResManager.loadKDString("无可用的影像系统。", "SscImageServiceHelper_0","fi-dhc-common"));
 			return;
 		}
 		String imageSys = imageConfig.getString("number");

@@ -54,7 +54,7 @@ public class InitDataExceptionService extends ExceptionService {
         try {
             errorDate = sdf.parse(errorDateStr);
         } catch (Exception ex) {
-            ErrorCode errorCode = new ErrorCode(ALGO_KEY, ResManager.loadKDString("时间转换出错，改异常数据参数中的errorDate时间格式错误。", "InitDataExceptionService_0", "fi-dhc-common", new Object[0])
+            ErrorCode errorCode = new ErrorCode(ALGO_KEY, ResManager.loadKDString("时间转换出错，改异常数据参数中的errorDate时间格式错误。", "InitDataExceptionService_0", "fi-dhc-common")
                     /* 时间转换出错，改异常数据参数中的errorDate时间格式错误。 */);
             throw new KDException(errorCode);
         }

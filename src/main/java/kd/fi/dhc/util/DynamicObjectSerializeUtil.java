@@ -26,16 +26,14 @@ public class DynamicObjectSerializeUtil {
         // setting in deserialize keeps writing and reading symmetric.
         binder.setOnlyDbProperty(false);
         DcJsonSerializer serializer = new DcJsonSerializer(binder);
-        String result = serializer.serializeToString(obj, null);
-        return result;
+        return serializer.serializeToString(obj, null);
     }
 
     public static DynamicObject deserialize(String json, DynamicObjectType type) {
         DynamicObjectSerializationBinder binder = new DynamicObjectSerializationBinder(type);
         binder.setOnlyDbProperty(false);
         DcJsonSerializer serializer = new DcJsonSerializer(binder);
-        DynamicObject result = (DynamicObject) serializer.deserializeFromString(json, null);
-        return result;
+        return (DynamicObject) serializer.deserializeFromString(json, null);
     }
 
     public static String serializeAll(DynamicObject obj) {

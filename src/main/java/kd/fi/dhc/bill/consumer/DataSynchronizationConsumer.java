@@ -134,7 +134,7 @@ public class DataSynchronizationConsumer implements MessageConsumer {
                 // and last characters, so [101] becomes 101.
                 String id = ids.get(i).toString();
                 // 去掉列表形式的方括号
-                if(id.indexOf((int)'[') != -1){
+                if(id.indexOf('[') != -1){
                     id = id.substring(1, id.length()-1);
                 }
                 idList.add(id);
@@ -165,7 +165,7 @@ public class DataSynchronizationConsumer implements MessageConsumer {
         // message are then stored by SynDataExceptionService.
         List<Long> pkIds =
                 ids.stream().map(i -> Long.parseLong(i.toString())).collect(Collectors.toList());
-        String errorMsg = String.format(ResManager.loadKDString("同步数据时调用“%s”操作出现异常。", "DataSynchronizationConsumer_0", "fi-dhc-common", new Object[0]), operation);
+        String errorMsg = String.format(ResManager.loadKDString("同步数据时调用“%s”操作出现异常。", "DataSynchronizationConsumer_0", "fi-dhc-common"), operation);
         SynDataExceptionService exService = new SynDataExceptionService();
         exService.saveException(entityNumber, "DataSynchronizationConsumer", "onMessage", e, errorMsg,
                 SerializationUtils.toJsonString(mqMsg), true, pkIds, billAccessedId);

@@ -72,12 +72,11 @@ public class ImageStatusSynchronizationConsumer implements MessageConsumer {
                 if (dynamicObject != null) {
                     String exceptionMsg =
                             ResManager.loadKDString("影像状态同步异常。", "ImageStatusSynchronizationConsumer_0",
-                                    "fi-dhc-common", new Object[0]);
+                                    "fi-dhc-common");
                     SynImageExceptionService exService = new SynImageExceptionService();
                     exService.saveException(message.getBillType(), "ImageStatusSynchronizationConsumer",
                             "onMessage", e, exceptionMsg, SerializationUtils.toJsonString(msg), true,
-                            Collections.singletonList(Long.valueOf(billId)), Long.valueOf(dynamicObject
-                                    .getLong("billaccessed")));
+                            Collections.singletonList(Long.valueOf(billId)), dynamicObject.getLong("billaccessed"));
                 }
             }
             messageAcker.ack(msgId);
