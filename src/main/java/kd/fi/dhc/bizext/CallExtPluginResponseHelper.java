@@ -58,9 +58,9 @@ public class CallExtPluginResponseHelper {
         Map<String, String> entryMapping = new HashMap<>(2);
 
         for (Map<String, String> plugin : plugins) {
-            for (Map.Entry<String, String> filed : plugin.entrySet()) {
-                String dhcFieldKey = filed.getKey();
-                String srcFieldKey = filed.getValue();
+            for (Map.Entry<String, String> field : plugin.entrySet()) {
+                String dhcFieldKey = field.getKey();
+                String srcFieldKey = field.getValue();
                 // 检查是否合法，顺便去除allFieldsModel创建时候带有的标识，处理后可以直接填充数据包。
                 dhcFieldKey = checkAndHandleFieldProp(myBillListProps, dhcFieldKey, entityNumber);
                 // A null key means the target failed validation, and the reason has already been

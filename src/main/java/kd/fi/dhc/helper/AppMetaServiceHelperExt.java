@@ -42,8 +42,8 @@ public class AppMetaServiceHelperExt {
   public static Map<String, Object> save(AppMetadata metadata) {
     Map<String, Object> result = null;
     if (metadata != null) {
-      AppWriter appWrite = new AppWriter();
-      result = appWrite.save(metadata);
+      AppWriter appWriter = new AppWriter();
+      result = appWriter.save(metadata);
 
       if (RESULT_TRUE.equalsIgnoreCase(result.get(RESULT_SUCCESS).toString())) {
         PermissionServiceHelper.clearAllUserAppCache(); // 清空appCache
@@ -131,12 +131,12 @@ public class AppMetaServiceHelperExt {
             "compareAppElement.bos_devportal_unitrelform",
             "bos_devportal_unitrelform",
             "bizunit,form", bizappFilters,"id asc");
-    QFilter bizappFilter1 = new QFilter("bizappid", "=", metadata.getId());
-    QFilter[] bizappFilter1s = new QFilter[] { bizappFilter1 };
+    QFilter bizappIdFilter = new QFilter("bizappid", "=", metadata.getId());
+    QFilter[] bizappIdFilters = new QFilter[] { bizappIdFilter };
     DataSet formDataSet = QueryServiceHelper.queryDataSet(
             "compareAppElement.bos_formmeta",
             "bos_formmeta",
-            "id,number,name", bizappFilter1s,"number asc");
+            "id,number,name", bizappIdFilters,"number asc");
     // The inner join keeps only relation rows whose form belongs to this app, yielding the
     // function ids that carry such forms.
     DataSet result = unitRelFormDataSet.join(formDataSet, JoinType.INNER).on("form", "id").select(new String[] { "bizunit" }).finish();
@@ -157,7 +157,7 @@ public class AppMetaServiceHelperExt {
     // 查找服务端插件
     DynamicObject[] objs = BusinessDataServiceHelper.load(
             "ide_pluginscript",
-            "bizunitid", bizappFilter1s);
+            "bizunitid", bizappIdFilters);
     if (objs != null) {
       for (DynamicObject obj : objs) {
         String funcId = obj.getString("bizunitid");

@@ -82,23 +82,23 @@ public class BillQueryServiceHelper {
         // billtypeshow1 are collected.
         Map<Long, String> map = new HashMap<>();
         collection.forEach(v -> {
-            if (StringUtils.isEmpty((v.getString("billtypeshow1")))) {
+            if (StringUtils.isEmpty(v.getString("billtypeshow1"))) {
                 map.put(v.getLong("id"), v.getString("billtypeshowid"));
             }
         });
         if (map.size() > 0) {
             // All ids go into one batch load rather than a query per row; when no name is empty,
             // nothing is loaded.
-            List<String> collect = new ArrayList<>(map.values());
-            DynamicObject[] dynamicObjects = BusinessDataServiceHelper.load("dhc_billaccessed", "id, name, number, accessedbill.id", new QFilter[]{new QFilter("accessedbill", "in", collect)});
+            List<String> billTypeShowIds = new ArrayList<>(map.values());
+            DynamicObject[] dynamicObjects = BusinessDataServiceHelper.load("dhc_billaccessed", "id, name, number, accessedbill.id", new QFilter[]{new QFilter("accessedbill", "in", billTypeShowIds)});
             collection.forEach(v -> {
                 if (map.containsKey(v.getLong("id"))) {
                     // Scans the loaded records linearly for each row; when several match, the
                     // first one's localized name is used, and rows with no match keep their empty
                     // name.
-                    List<DynamicObject> collect1 = Arrays.stream(dynamicObjects).filter(p -> v.getString("billtypeshowid").equals(p.getString("accessedbill.id"))).collect(Collectors.toList());
-                    if (collect1.size() > 0) {
-                        v.set("billtypeshow1", collect1.get(0).getLocaleString("name"));
+                    List<DynamicObject> matched = Arrays.stream(dynamicObjects).filter(p -> v.getString("billtypeshowid").equals(p.getString("accessedbill.id"))).collect(Collectors.toList());
+                    if (matched.size() > 0) {
+                        v.set("billtypeshow1", matched.get(0).getLocaleString("name"));
                     }
                 }
             });

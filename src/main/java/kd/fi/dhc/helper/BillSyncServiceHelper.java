@@ -138,15 +138,15 @@ public class BillSyncServiceHelper {
 
             // One query runs per setting, and the groups are not exclusive. With ids [10, 11, 12],
             // one setting might match [10, 12] and another [12], so bill 12 appears in both maps.
-            DynamicObjectCollection collection1 = QueryServiceHelper.query(entityNumber, "id", new QFilter[] {q2, q3});
+            DynamicObjectCollection matchedBills = QueryServiceHelper.query(entityNumber, "id", new QFilter[] {q2, q3});
 
             // A setting that matches none of the ids adds no map, so the returned list can be
             // empty.
-            if (collection1.size() > 0) {
+            if (matchedBills.size() > 0) {
                 map.put("billAccessedId", billAccessedId);
                 map.put("objectTypeNumber", objectTypeNumber);
                 map.put("ids",
-                        collection1.stream().map(p -> p.getLong("id")).collect(Collectors.toList()));
+                        matchedBills.stream().map(p -> p.getLong("id")).collect(Collectors.toList()));
                 map.put("isvisualized", object.getString("isvisualized"));
                 mapList.add(map);
             }

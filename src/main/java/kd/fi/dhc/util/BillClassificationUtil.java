@@ -17,17 +17,17 @@ public class BillClassificationUtil {
 	
 	/**
 	* @Description 通过业务单据标识查询智能票据归类
-	* @param billaccessedId
+	* @param billNumber
 	* @return Long
 	*/
-	public static Long getBillClassificationFromBillNumber(String billaccessedId) {
-		if (StringUtils.isBlank(billaccessedId)) {
+	public static Long getBillClassificationFromBillNumber(String billNumber) {
+		if (StringUtils.isBlank(billNumber)) {
 			return 0L;
 		}
 		// The filter matches the billnew reference in the entry rows. Sorting by id ascending with
 		// a limit of 1 makes the lowest matching classification id win when several
 		// classifications reference the same bill.
-		QFilter qFilter = new QFilter("entryentity.billnew.id", "=", billaccessedId);
+		QFilter qFilter = new QFilter("entryentity.billnew.id", "=", billNumber);
 		DynamicObjectCollection resultList = QueryServiceHelper.query(ENTITY_BILLCLASSIFY, "id", new QFilter[]{qFilter}, "id asc", 1);
 		DynamicObject result = resultList.size() == 0 ? null : resultList.get(0);
 		if (result != null) {
